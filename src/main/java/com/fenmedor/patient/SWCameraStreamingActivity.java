@@ -55,51 +55,7 @@ public class SWCameraStreamingActivity extends Activity  implements StreamingSta
         mChatButton = findViewById(R.id.chat_btn);
         //rongyun
         mChatWebView = findViewById(R.id.chat_webView);
-        //启动缓存支持
-        mChatWebView.getSettings().setAppCacheEnabled(true);
-        mChatWebView.getSettings().setJavaScriptEnabled(true);
-        mChatWebView.getSettings().setLoadWithOverviewMode(true);
-        mChatWebView.getSettings().setUseWideViewPort(true);
-        //不显示滚动条
-        mChatWebView.setVerticalScrollBarEnabled(false);
-        mChatWebView.setHorizontalScrollBarEnabled(false);
-        //js拼装
-        final String javaScriptString = String.format("javascript:init('%s', '%s', '%s', '%s');",
-                getIntent().getStringExtra("rongToken"),
-                getIntent().getStringExtra("chatRoomId"),
-                getIntent().getStringExtra("rongName"),
-                getIntent().getStringExtra("rongAvatar"));
-        final String chatURL = getIntent().getStringExtra("chatURL");
-        final Activity activity = this;
-        mChatWebView.setWebViewClient(new WebViewClient(){
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(activity, "description", Toast.LENGTH_SHORT).show();
-            }
-            @TargetApi(android.os.Build.VERSION_CODES.M)
-            @Override
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
-                // Redirect to deprecated method, so you can use it in all SDK versions
-                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
-            }
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (url.equalsIgnoreCase(chatURL)) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        view.evaluateJavascript(javaScriptString, null);
-                        Log.e("LungEasy", javaScriptString);
-                    } else {
-                        view.loadUrl(javaScriptString);
-                    }
-                }
-            }
-        });
-        mChatWebView.loadUrl(chatURL);
+        setUpChatWebView(this, mChatWebView);
 
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,6 +167,57 @@ public class SWCameraStreamingActivity extends Activity  implements StreamingSta
 
     }
 
+
+    /**
+     * Loads the chat room page from the "chatURL" extra and, once it has loaded, starts it with the
+     * rong token, chat room id, name and avatar extras.
+     */
+    static void setUpChatWebView(final Activity activity, WebView chatWebView) {
+        //启动缓存支持
+        chatWebView.getSettings().setAppCacheEnabled(true);
+        chatWebView.getSettings().setJavaScriptEnabled(true);
+        chatWebView.getSettings().setLoadWithOverviewMode(true);
+        chatWebView.getSettings().setUseWideViewPort(true);
+        //不显示滚动条
+        chatWebView.setVerticalScrollBarEnabled(false);
+        chatWebView.setHorizontalScrollBarEnabled(false);
+        //js拼装
+        final String javaScriptString = String.format("javascript:init('%s', '%s', '%s', '%s');",
+                activity.getIntent().getStringExtra("rongToken"),
+                activity.getIntent().getStringExtra("chatRoomId"),
+                activity.getIntent().getStringExtra("rongName"),
+                activity.getIntent().getStringExtra("rongAvatar"));
+        final String chatURL = activity.getIntent().getStringExtra("chatURL");
+        chatWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+            }
+            @TargetApi(android.os.Build.VERSION_CODES.M)
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
+                // Redirect to deprecated method, so you can use it in all SDK versions
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
+            }
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (url.equalsIgnoreCase(chatURL)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        view.evaluateJavascript(javaScriptString, null);
+                        Log.e("LungEasy", javaScriptString);
+                    } else {
+                        view.loadUrl(javaScriptString);
+                    }
+                }
+            }
+        });
+        chatWebView.loadUrl(chatURL);
+    }
 
     @Override
     protected void onResume() {

@@ -1,0 +1,19 @@
+// Stand-in for Qiniu streaming's camera preview frame: a plain frame.
+package com.qiniu.pili.droid.streaming.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AspectFrameLayout extends FrameLayout {
+    public enum SHOW_MODE {
+        REAL
+    }
+
+    public AspectFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setShowMode(SHOW_MODE mode) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Umeng's share board settings: who hears that the board closed.
+package com.umeng.socialize.shareboard;
+
+import android.widget.PopupWindow;
+
+public class ShareBoardConfig {
+    public PopupWindow.OnDismissListener dismissListener;
+
+    public ShareBoardConfig setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        dismissListener = listener;
+        return this;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for RongCloud IM's row provider tag: names the message type a provider draws.
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.MessageContent;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ProviderTag {
+    Class<? extends MessageContent> messageContent();
+
+    boolean showProgress();
+
+    boolean centerInHorizontal();
+
+    boolean showPortrait();
+}

@@ -1,0 +1,5 @@
+// Stand-in for RongCloud IM's message as a conversation row shows it; the app reads none of it.
+package io.rong.imkit.model;
+
+public class UIMessage {
+}

@@ -1,0 +1,12 @@
+// Stand-in for RongCloud IM's conversation model: the conversation types the app uses.
+package io.rong.imlib.model;
+
+public class Conversation {
+    public enum ConversationType {
+        PRIVATE;
+
+        public String getName() {
+            return name().toLowerCase();
+        }
+    }
+}
