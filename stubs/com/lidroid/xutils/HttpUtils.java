@@ -1,6 +1,5 @@
-// Stand-in for xUtils 2's HttpUtils: a small HTTP client on HttpURLConnection. A request runs on a
-// background thread and its callback on the main thread; a status that is not 2xx goes to
-// onFailure with an HttpException carrying the status.
+// Stand-in for xUtils 2's HttpUtils, on HttpURLConnection: requests run on a background thread,
+// callbacks on the main thread; a status that is not 2xx fails with an HttpException carrying it.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -21,14 +20,13 @@ import java.util.Scanner;
 
 public class HttpUtils {
     private final int timeout;
-    private long cacheExpiry;
 
     public HttpUtils(int connTimeout) {
         timeout = connTimeout;
     }
 
+    // Nothing is cached here, so every request fetches anew.
     public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
-        cacheExpiry = currRequestExpiry;
         return this;
     }
 
@@ -39,25 +37,24 @@ public class HttpUtils {
             @Override
             public void run() {
                 String body = null;
-                HttpException error;
+                HttpException error = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(timeout);
                     connection.setReadTimeout(timeout);
-                    connection.setUseCaches(cacheExpiry > 0);
                     connection.setRequestMethod(method.name());
                     for (Map.Entry<String, String> header : params.headers.entrySet()) {
                         connection.setRequestProperty(header.getKey(), header.getValue());
                     }
                     int status = connection.getResponseCode();
-                    boolean ok = status / 100 == 2;
-                    InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
+                    if (status / 100 != 2) {
+                        error = new HttpException(status, connection.getResponseMessage());
+                    }
+                    InputStream in = error == null ? connection.getInputStream() : connection.getErrorStream();
                     if (in != null) {
                         Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
                         body = scanner.hasNext() ? scanner.next() : "";
-                        scanner.close();
                     }
-                    error = ok ? null : new HttpException(status, connection.getResponseMessage());
                 } catch (IOException e) {
                     error = new HttpException(e);
                 }

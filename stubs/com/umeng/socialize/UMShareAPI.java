@@ -1,4 +1,4 @@
-// Stand-in for Umeng's share API: no platform app answers here, so there is nothing to hand on or release.
+// Stand-in for Umeng's share API: no platform app answers here, so it has nothing to do.
 package com.umeng.socialize;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's share listener: how a share on a platform went.
+// Stand-in for Umeng's share listener.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

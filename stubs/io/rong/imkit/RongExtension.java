@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM's input bar: a plain view where the bar would be.
+// Stand-in for RongCloud IM's input bar: a plain view.
 package io.rong.imkit;
 
 import android.content.Context;

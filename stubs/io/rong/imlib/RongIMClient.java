@@ -34,10 +34,8 @@ public class RongIMClient {
         public abstract void onSuccess(Integer messageId);
     }
 
-    /** Messages by conversation target id, in the order they were sent. */
     public final Map<String, List<MessageContent>> conversations = new LinkedHashMap<>();
     public final Set<Class<?>> messageTypes = new HashSet<>();
-    /** Tells the conversation views that a message or a user changed. */
     public final DataSetObservable changes = new DataSetObservable();
     private String userId;
     private int messageCount;

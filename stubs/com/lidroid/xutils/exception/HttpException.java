@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpException: a failed request, with its HTTP status where it has one.
+// Stand-in for xUtils 2's HttpException, with the HTTP status.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

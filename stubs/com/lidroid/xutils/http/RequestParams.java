@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's request parameters: the headers a request sends.
+// Stand-in for xUtils 2's request headers.
 package com.lidroid.xutils.http;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's response: the body of a successful request.
+// Stand-in for xUtils 2's response.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's shared media: the address, title, description and thumb a share hands on.
+// Stand-in for Umeng's shared media.
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {

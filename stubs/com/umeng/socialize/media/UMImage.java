@@ -1,4 +1,4 @@
-// Stand-in for Umeng's shared image, here an image resource of the app.
+// Stand-in for Umeng's shared image: an app resource.
 package com.umeng.socialize.media;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's share board settings: who hears that the board closed.
+// Stand-in for Umeng's share board settings.
 package com.umeng.socialize.shareboard;
 
 import android.widget.PopupWindow;

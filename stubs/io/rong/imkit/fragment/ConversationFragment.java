@@ -35,6 +35,12 @@ public class ConversationFragment extends ListFragment {
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        show();
+    }
+
+    @Override
     public void onDestroy() {
         RongIM.getInstance().getRongIMClient().changes.unregisterObserver(observer);
         super.onDestroy();
@@ -45,7 +51,7 @@ public class ConversationFragment extends ListFragment {
         show();
     }
 
-    private void show() {
+    void show() {
         List<MessageContent> messages = RongIM.getInstance().getRongIMClient().conversations.get(targetId);
         setListAdapter(new ArrayAdapter<MessageContent>(getActivity(), 0,
                 messages == null ? new ArrayList<MessageContent>() : messages) {

@@ -1,11 +1,7 @@
-// Stand-in for RongCloud IM's conversation list fragment: a row a conversation, with the peer's
-// name from the user cache and its last message's summary from that type's row provider; a tap
-// opens that chat.
+// Stand-in for RongCloud IM's conversation list: a row a conversation, with the peer's cached name
+// and its last message's summary from that type's row provider; a tap opens that chat.
 package io.rong.imkit.fragment;
 
-import android.database.DataSetObserver;
-import android.os.Bundle;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -20,28 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ConversationListFragment extends ListFragment {
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            show();
-        }
-    };
-
+public class ConversationListFragment extends ConversationFragment {
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        RongIM.getInstance().getRongIMClient().changes.registerObserver(observer);
-        show();
-    }
-
-    @Override
-    public void onDestroy() {
-        RongIM.getInstance().getRongIMClient().changes.unregisterObserver(observer);
-        super.onDestroy();
-    }
-
-    private void show() {
+    void show() {
         RongIM im = RongIM.getInstance();
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map.Entry<String, List<MessageContent>> conversation : im.getRongIMClient().conversations.entrySet()) {

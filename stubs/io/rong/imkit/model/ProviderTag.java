@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM's row provider tag: names the message type a provider draws.
+// Stand-in for RongCloud IM's row provider tag.
 package io.rong.imkit.model;
 
 import io.rong.imlib.model.MessageContent;

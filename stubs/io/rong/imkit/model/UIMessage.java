@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM's message as a conversation row shows it; the app reads none of it.
+// Stand-in for RongCloud IM's message as a conversation row shows it.
 package io.rong.imkit.model;
 
 public class UIMessage {

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM's conversation model: the conversation types the app uses.
+// Stand-in for RongCloud IM's conversation model.
 package io.rong.imlib.model;
 
 public class Conversation {

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM's message content: the base of the messages the app sends.
+// Stand-in for RongCloud IM's message content.
 package io.rong.imlib.model;
 
 public abstract class MessageContent {

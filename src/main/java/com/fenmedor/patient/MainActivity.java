@@ -9,8 +9,12 @@ import android.util.Log;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.shell.MainReactPackage;
+import com.facebook.react.uimanager.ViewManager;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -25,12 +29,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Runs the app's JavaScript with the RongYunRN module, and uploads to Qiniu the photo that
- * rnQiniu asked the camera (request 1) or the picker (request 0) for; a "CANCELUP" broadcast
- * cancels the upload, and its outcome goes to JavaScript as a "qiniuUpload" event.
+ * Runs the app's JavaScript, and uploads to Qiniu the image rnQiniu asked the camera (1) or picker (0)
+ * for; "CANCELUP" cancels the upload, and its outcome goes to JavaScript as a "qiniuUpload" event.
  */
 public class MainActivity extends ReactActivity {
     // Where uploads go: Qiniu's own hosts unless set otherwise.
@@ -44,6 +48,27 @@ public class MainActivity extends ReactActivity {
             uploadCancelled = true;
         }
     };
+
+    /** Hands React Native the RongYunRN module, and keeps its context for the upload's event. */
+    static class RnTestPackage implements ReactPackage {
+        ReactApplicationContext reactContext;
+
+        @Override
+        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+            this.reactContext = reactContext;
+            return Collections.<NativeModule>singletonList(new RnTest(reactContext));
+        }
+
+        @Override
+        public List<Class<? extends JavaScriptModule>> createJSModules() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+            return Collections.emptyList();
+        }
+    }
 
     @Override
     protected String getMainComponentName() {

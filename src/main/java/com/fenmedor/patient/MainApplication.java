@@ -7,8 +7,7 @@ import android.content.Context;
 import io.rong.imkit.RongIM;
 
 /**
- * Starts the IM kit in the main process with the app's message types and rows, and holds what
- * rnQiniu sets for the upload that MainActivity runs.
+ * Starts the IM kit with the app's messages and rows in the main process; holds what rnQiniu sets.
  */
 public class MainApplication extends Application {
     public static String token;
@@ -19,11 +18,12 @@ public class MainApplication extends Application {
         super.onCreate();
         if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext()))) {
             RongIM.init(this);
-            RongIM.getInstance().registerMessageType(QuestionMessage.class);
-            RongIM.getInstance().registerMessageType(AnswerMessage.class);
-            RongIM.getInstance().registerMessageType(FinishMessage.class);
-            RongIM.getInstance().registerMessageTemplate(new AnswerMessageItemProvider());
-            RongIM.getInstance().registerMessageTemplate(new FinishMessageItemProvider());
+            RongIM im = RongIM.getInstance();
+            im.registerMessageType(QuestionMessage.class);
+            im.registerMessageType(AnswerMessage.class);
+            im.registerMessageType(FinishMessage.class);
+            im.registerMessageTemplate(new AnswerMessageItemProvider());
+            im.registerMessageTemplate(new FinishMessageItemProvider());
         }
     }
 

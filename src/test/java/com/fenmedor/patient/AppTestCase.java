@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+
+import io.rong.imkit.fragment.ConversationFragment;
 
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -30,12 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Does the JS bridge's part: RnTest from MainActivity's package, with MainActivity as the current activity. */
+/** Does the JS bridge's part: RnTest from MainActivity's package, MainActivity the current activity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     MainActivity activity;
     RnTest rnTest;
-    /** What went to JavaScript as device events. */
     final List<Object> events = new ArrayList<>();
 
     @Before
@@ -50,7 +54,7 @@ public abstract class AppTestCase {
         };
         context.onResume(activity);
         for (ReactPackage reactPackage : activity.getPackages()) {
-            if (reactPackage instanceof RnTestPackage) {
+            if (reactPackage instanceof MainActivity.RnTestPackage) {
                 rnTest = (RnTest) reactPackage.createNativeModules(context).get(0);
             }
         }
@@ -63,7 +67,19 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until done holds, as background work finishes. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static ListView messages(ConversationActivity chat) {
+        return ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.conversation)).getListView();
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Runs the main looper until done holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -80,7 +96,7 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The order server https://api.example, on this machine, trusted by the app's connections. */
+    /** https://api.example on this machine, trusted by the app. */
     static MockWebServer orderServer() throws Exception {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("api.example").build();
         MockWebServer server = new MockWebServer();

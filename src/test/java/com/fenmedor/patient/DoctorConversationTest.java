@@ -3,10 +3,6 @@ package com.fenmedor.patient;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import io.rong.imkit.fragment.ConversationFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +61,6 @@ public class DoctorConversationTest extends AppTestCase {
         ConversationActivity chat = chatAbout("{\"status_display\":\"已回答\",\"order_number\":\"N7\"}");
         await(() -> visibility(chat, R.id.right_btn) == View.VISIBLE);
         server.takeRequest();
-
         server.enqueue(new MockResponse().setResponseCode(403));
         chat.findViewById(R.id.right_btn).performClick();
         await(() -> "无法结束订单，请检查是否为包月服务".equals(ShadowToast.getTextOfLatestToast()));
@@ -73,9 +68,7 @@ public class DoctorConversationTest extends AppTestCase {
 
         server.enqueue(new MockResponse());
         chat.findViewById(R.id.right_btn).performClick();
-        ListView list = ((ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.conversation)).getListView();
-        await(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("患者请前往订单列表进行评价", ((TextView) row.findViewById(R.id.rn_text)).getText().toString());
+        await(() -> messages(chat).getAdapter().getCount() == 1);
+        assertEquals("患者请前往订单列表进行评价", text(row(messages(chat), 0), R.id.rn_text));
     }
 }

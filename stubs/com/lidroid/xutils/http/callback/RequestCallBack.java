@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's request callback, called on the main thread.
+// Stand-in for xUtils 2's request callback.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

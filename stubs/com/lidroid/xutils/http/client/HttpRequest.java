@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpRequest: the methods the app sends.
+// Stand-in for xUtils 2's HTTP methods.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Qiniu streaming's camera settings: which camera streams; the device tells which it has.
+// Stand-in for Qiniu streaming's camera settings.
 package com.qiniu.pili.droid.streaming;
 
 import android.hardware.Camera;

@@ -1,6 +1,5 @@
-// Stand-in for Qiniu's streaming manager, which drives the camera and pushes to a stream server
-// (a device, not rebuilt here): it keeps the stream's state and logs each change. resume reports
-// READY; streaming needs the profile's publish address.
+// Stand-in for Qiniu's streaming manager (camera and stream server, not rebuilt here): it logs each
+// change of the stream; resume reports READY; streaming needs the profile's publish address.
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Qiniu streaming's profile: the publish address, which must be an rtmp URL.
+// Stand-in for Qiniu streaming's profile: the rtmp publish address.
 package com.qiniu.pili.droid.streaming;
 
 import java.net.URI;

@@ -1,4 +1,4 @@
-// Stand-in for Qiniu streaming's states: READY once the camera preview is up.
+// Stand-in for Qiniu streaming's states.
 package com.qiniu.pili.droid.streaming;
 
 public enum StreamingState {

@@ -1,4 +1,4 @@
-// Stand-in for Qiniu streaming's camera preview frame: a plain frame.
+// Stand-in for Qiniu streaming's camera preview frame.
 package com.qiniu.pili.droid.streaming.widget;
 
 import android.content.Context;
