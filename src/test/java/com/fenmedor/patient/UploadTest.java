@@ -51,6 +51,7 @@ public class UploadTest extends AppTestCase {
 
     private Intent picked(byte[] image) throws Exception {
         File file = File.createTempFile("picked", ".jpg");
+        file.deleteOnExit();
         Files.write(file.toPath(), image);
         return new Intent().setData(Uri.fromFile(file));
     }
