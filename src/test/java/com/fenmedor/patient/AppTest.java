@@ -82,6 +82,8 @@ public class AppTest extends AppTestCase {
         awaitPosted();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rc_extension).getVisibility());
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.right_btn).getVisibility());
+        chat.findViewById(R.id.left_btn).performClick();
+        assertTrue(chat.isFinishing());
         server.shutdown();
     }
 
