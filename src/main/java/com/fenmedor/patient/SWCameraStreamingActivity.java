@@ -235,6 +235,7 @@ public class SWCameraStreamingActivity extends Activity  implements StreamingSta
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMediaStreamingManager.destroy();
         mChatWebView.loadUrl("javascript:dealloc();");
     }
 

@@ -119,6 +119,8 @@ public class ScreensTest extends AppTestCase {
         assertFalse(shown(R.id.chat_webView) || shown(R.id.swith_btn_group));
         click(R.id.menu_btn);
         assertFalse(shown(R.id.mute_btn));
+        stream.onDestroy();
+        assertEquals("released", lastLog("MediaStreamingManager"));
     }
 
     @Test

@@ -36,6 +36,10 @@ public class MediaStreamingManager {
         Log.i(TAG, "paused");
     }
 
+    public void destroy() {
+        Log.i(TAG, "released");
+    }
+
     public boolean startStreaming() {
         if (profile.publishUrl == null) {
             Log.e(TAG, "no publish url");
