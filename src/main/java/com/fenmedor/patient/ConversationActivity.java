@@ -50,25 +50,25 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conversation);
-        mRongExtension = (RongExtension) findViewById(R.id.rc_extension);
-        backimage = (ImageButton)findViewById(R.id.left_btn);
-        titletext = (TextView)findViewById(R.id.title_text);
-        endtext = (TextView)findViewById(R.id.right_btn);
+        mRongExtension = findViewById(R.id.rc_extension);
+        backimage = findViewById(R.id.left_btn);
+        titletext = findViewById(R.id.title_text);
+        endtext = findViewById(R.id.right_btn);
 
         backimage.setOnClickListener(this);
         endtext.setOnClickListener(this);
 
         cachemessage = new CacheMessage(this);
         // Both are read once here and are "" if never saved; they must be loaded before
-        // getIntentDate starts the order request.
+        // getIntentData starts the order request.
         position = cachemessage.GetCache("position");
         authorization = cachemessage.GetCache("authorization");
 
         Intent intent = getIntent();
-        getIntentDate(intent);
+        getIntentData(intent);
     }
 
-    private void getIntentDate(Intent intent) {
+    private void getIntentData(Intent intent) {
         mTargetId = intent.getData().getQueryParameter("targetId");
 
         // valueOf needs the exact constant name, so "private" becomes PRIVATE; an unknown segment
@@ -84,12 +84,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         getOrderMessage(http,authorization,position,mTargetId);
     }
 
-    private void enterFragment(Conversation.ConversationType mConversationType, String mTargetId) {
+    private void enterFragment(Conversation.ConversationType conversationType, String targetId) {
         ConversationFragment fragment = (ConversationFragment)getSupportFragmentManager().findFragmentById(R.id.conversation);
 
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
-                .appendQueryParameter("targetId", mTargetId).build();
+                .appendPath("conversation").appendPath(conversationType.getName().toLowerCase())
+                .appendQueryParameter("targetId", targetId).build();
 
         fragment.setUri(uri);
     }
@@ -109,13 +109,13 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    private void getOrderMessage(HttpUtils http,String authorization,String position,String mTargetId){
+    private void getOrderMessage(HttpUtils http,String authorization,String position,String targetId){
         // Asks for the newest order between this position and the peer; status_display and
         // order_number drive the controls.
-        String cancelOrderUrl = "https://api.example/qaorder/order/" + position + "/newone/?username=" + mTargetId;
+        String newestOrderUrl = "https://api.example/qaorder/order/" + position + "/newone/?username=" + targetId;
         RequestParams param = new RequestParams();
         param.addHeader("Authorization", "Token " + authorization);
-        http.send(HttpRequest.HttpMethod.GET, cancelOrderUrl, param,
+        http.send(HttpRequest.HttpMethod.GET, newestOrderUrl, param,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -123,24 +123,20 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                         // status-dependent controls, while the patient package always hides the
                         // end button.
                         if(getPackageName().equals("com.fenmedor.doctor")){
-                            String json = responseInfo.result;
-                            JSONObject js = null;
                             try {
-                                js = new JSONObject(json);
-                                String datestring = js.getString("status_display");
+                                JSONObject js = new JSONObject(responseInfo.result);
+                                String statusDisplay = js.getString("status_display");
                                 // Kept in the field so the end button can finish this order.
                                 ordernum =js.getString("order_number");
-                                boolean a = datestring!=null;
-                                boolean b = ordernum!=null;
-                                if(a&b){
+                                if(statusDisplay!=null & ordernum!=null){
                                     // Unpaid, reviewed, awaiting review or cancelled hides input
                                     // and the end button; answered shows the end button; any other
                                     // status leaves visibility unchanged.
-                                    if(datestring.equals("待支付")||datestring.equals("待评价")||
-                                            datestring.equals("已评价")||datestring.equals("取消")){
+                                    if(statusDisplay.equals("待支付")||statusDisplay.equals("待评价")||
+                                            statusDisplay.equals("已评价")||statusDisplay.equals("取消")){
                                         mRongExtension.setVisibility(View.INVISIBLE);
                                         endtext.setVisibility(View.INVISIBLE);
-                                    }else if(datestring.equals("已回答")){
+                                    }else if(statusDisplay.equals("已回答")){
                                         endtext.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -163,20 +159,20 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 });
     }
 
-    private void endOrder(HttpUtils http,String authorization, String ordernum , final String mTargetId){
+    private void endOrder(HttpUtils http,String authorization, String ordernum , final String targetId){
         // PUT finishes the order on the server; only on success is a FinishMessage sent, so the
         // peer sees the end only for a finished order.
-        String cancelOrderUrl = "https://api.example/qaorder/order/finish/" + ordernum + "/";
+        String finishOrderUrl = "https://api.example/qaorder/order/finish/" + ordernum + "/";
         RequestParams param = new RequestParams();
         param.addHeader("Authorization", "Token " + authorization);
-        http.send(HttpRequest.HttpMethod.PUT, cancelOrderUrl, param,
+        http.send(HttpRequest.HttpMethod.PUT, finishOrderUrl, param,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         FinishMessage finishContent = FinishMessage.obtain();
                         // Always sent as PRIVATE whatever mConversationType is; the send result is
                         // only logged.
-                        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, mTargetId, finishContent, null, null, new RongIMClient.SendMessageCallback() {
+                        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, targetId, finishContent, null, null, new RongIMClient.SendMessageCallback() {
                             @Override
                             public void onError(Integer messageId, RongIMClient.ErrorCode e) {
                                 Log.e("error", "-----onError--" + e);
