@@ -30,16 +30,16 @@ public class AnswerMessageItemProvider extends IContainerItemProvider.MessagePro
         // The holder is kept in the view tag so bindView can skip the lookups when a row view is
         // reused.
         View view = LayoutInflater.from(context).inflate(R.layout.rn_message, null);
-        AnswerMessageItemProvider.ViewHolder holder = new AnswerMessageItemProvider.ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.rn_text);
-        holder.view = (View) view.findViewById(R.id.rc_img);
+        ViewHolder holder = new ViewHolder();
+        holder.message = view.findViewById(R.id.rn_text);
+        holder.view = view.findViewById(R.id.rc_img);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public void bindView(View view, int position, AnswerMessage content, UIMessage message) {
-        AnswerMessageItemProvider.ViewHolder holder = (AnswerMessageItemProvider.ViewHolder) view.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
         // The row text is fixed; the payload is only checked for null here and serves as the order
         // number on click.
         if (content.getMessage() != null) {

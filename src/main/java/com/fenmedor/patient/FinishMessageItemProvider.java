@@ -25,16 +25,16 @@ public class FinishMessageItemProvider extends IContainerItemProvider.MessagePro
     @Override
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.rn_message, null);
-        FinishMessageItemProvider.ViewHolder holder = new FinishMessageItemProvider.ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.rn_text);
-        holder.view = (View) view.findViewById(R.id.rc_img);
+        ViewHolder holder = new ViewHolder();
+        holder.message = view.findViewById(R.id.rn_text);
+        holder.view = view.findViewById(R.id.rc_img);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public void bindView(View view, int position, FinishMessage content, UIMessage message) {
-        FinishMessageItemProvider.ViewHolder holder = (FinishMessageItemProvider.ViewHolder) view.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
             // The text is fixed and ignores the message content; the row has no click or
             // long-click action.
             holder.message.setText("患者请前往订单列表进行评价");

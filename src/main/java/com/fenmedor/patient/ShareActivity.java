@@ -52,7 +52,7 @@ public class ShareActivity extends Activity {
 
     private void showShareBoard() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        final android.app.AlertDialog alert = dialog.create();
+        final AlertDialog alert = dialog.create();
         alert.show();
         final Handler handler  = new Handler();
         final Runnable runnable = new Runnable() {
