@@ -79,9 +79,8 @@ public class RnTest extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void rnQiniu(String token, boolean isPrivate, String type) {
-        MainApplication mainapplication = new MainApplication();
-        mainapplication.token = token;
-        mainapplication.isPrivate = isPrivate;
+        MainApplication.token = token;
+        MainApplication.isPrivate = isPrivate;
         final int GALLERY_CODE = 0;
         final int PHOTOGRAPH_CODE = 1;
         if(type.equals("photograph")){
